@@ -1,0 +1,13 @@
+// Stand-in for AdMob mediation's listener of a custom banner event.
+package com.google.ads.mediation.customevent;
+
+import android.view.View;
+
+public interface CustomEventBannerListener {
+
+	void onReceivedAd(View view);
+
+	void onFailedToReceiveAd();
+
+	void onClick();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the i-mobile ad SDK's listener: told when a full-screen ad has closed.
+package jp.co.imobile.sdkads.android;
+
+public abstract class ImobileSdkAdListener {
+
+	public void onAdCloseCompleted() {
+	}
+}

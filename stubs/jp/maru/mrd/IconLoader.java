@@ -1,0 +1,30 @@
+// Stand-in for the asta icon ad SDK's loader: no icons are fetched. It knows its cells and whether
+// it is loading.
+package jp.maru.mrd;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IconLoader<T> {
+
+	final List<IconCell> cells = new ArrayList<IconCell>();
+	private final String mediaCode;
+	private boolean loading;
+
+	public IconLoader(String mediaCode, Context context) {
+		this.mediaCode = mediaCode;
+	}
+
+	public void startLoading() {
+		loading = true;
+		Log.d("IconLoader", "startLoading " + mediaCode + " cells=" + cells.size());
+	}
+
+	public void stopLoading() {
+		loading = false;
+		Log.d("IconLoader", "stopLoading " + mediaCode);
+	}
+}
