@@ -19,9 +19,8 @@ public class UnityPlayer {
 		view = new View(activity);
 	}
 
-	/** The channel back to the game's scripts: here it only logs the message. */
 	public static void UnitySendMessage(String gameObject, String method, String message) {
-		Log.d(TAG, "UnitySendMessage " + gameObject + "." + method + " " + message);
+		Log.d("UnitySendMessage", gameObject + "." + method + " " + message);
 	}
 
 	public Bundle getSettings() {

@@ -33,7 +33,6 @@ public class NendAdView extends View {
 		listener = null;
 	}
 
-	/** Answers later on the main thread, as a load over the network would. */
 	public void loadAd() {
 		Log.d("NendAdView", "loadAd");
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

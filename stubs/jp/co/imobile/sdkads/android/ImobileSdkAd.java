@@ -19,12 +19,12 @@ public class ImobileSdkAd {
 	private static final Set<String> startedSpots = new HashSet<String>();
 
 	public static void registerSpotFullScreen(Activity activity, String publisherId, String mediaId, String spotId) {
-		Log.d(TAG, "registerSpotFullScreen " + publisherId + " " + mediaId + " " + spotId);
+		Log.d(TAG, "registerSpotFullScreen " + spotId);
 		registeredSpots.add(spotId);
 	}
 
 	public static void registerSpotInline(Activity activity, String publisherId, String mediaId, String spotId) {
-		Log.d(TAG, "registerSpotInline " + publisherId + " " + mediaId + " " + spotId);
+		Log.d(TAG, "registerSpotInline " + spotId);
 		registeredSpots.add(spotId);
 	}
 

@@ -147,6 +147,19 @@ public class AdManager {
 	}
 
 	public void destroy() {
+		// Stops the loaders and drops what initAd set, so that initAd runs whole for a new activity.
+		if(topIconLoader != null) {
+			topIconLoader.stopLoading();
+		}
+		if(bottomIconLoader != null) {
+			bottomIconLoader.stopLoading();
+		}
+		topIconLoader = null;
+		topIconViews = null;
+		bottomIconLoader = null;
+		bottomIconViews = null;
+		webView = null;
+		initFlg = false;
 	}
 
 	public void setAPViewVisivliry(boolean visibility) {

@@ -37,17 +37,9 @@ public class PurchaseManager {
 	private static final int BILLING_RESPONSE_RESULT_OK = 0;
 	private static final int PURCHASE_REQUEST_CODE = 10001;
 
-	// The game object and its callbacks that receive the answers.
-	private static final String GAME_OBJECT = "PurchaseManager";
-	private static final String PRODUCT_INFOS = "OnProductInfos";
-	private static final String PRODUCT_INFOS_FAILED = "OnProductInfosFailed";
-	private static final String PURCHASE = "OnPurchase";
-	private static final String PURCHASE_FAILED = "OnPurchaseFailed";
-
 	private Activity activity;
 	private IInAppBillingService service;
 	private boolean bound;
-	/** True only once the store has said in-app billing is supported. */
 	private boolean billingSupported;
 
 	private ServiceConnection connection = new ServiceConnection() {
@@ -99,7 +91,7 @@ public class PurchaseManager {
 	 */
 	public void requestProductInfos(String skus) {
 		if (!canPurchase()) {
-			sendToGame(PRODUCT_INFOS_FAILED, "billing unavailable");
+			sendToGame("OnProductInfosFailed", "billing unavailable");
 			return;
 		}
 		Bundle query = new Bundle();
@@ -108,12 +100,12 @@ public class PurchaseManager {
 			Bundle details = service.getSkuDetails(API_VERSION, activity.getPackageName(), ITEM_TYPE_INAPP, query);
 			int response = details.getInt("RESPONSE_CODE");
 			if (response != BILLING_RESPONSE_RESULT_OK) {
-				sendToGame(PRODUCT_INFOS_FAILED, "response code " + response);
+				sendToGame("OnProductInfosFailed", "response code " + response);
 				return;
 			}
-			sendToGame(PRODUCT_INFOS, "[" + TextUtils.join(",", details.getStringArrayList("DETAILS_LIST")) + "]");
+			sendToGame("OnProductInfos", "[" + TextUtils.join(",", details.getStringArrayList("DETAILS_LIST")) + "]");
 		} catch (RemoteException e) {
-			sendToGame(PRODUCT_INFOS_FAILED, e.toString());
+			sendToGame("OnProductInfosFailed", e.toString());
 		}
 	}
 
@@ -123,14 +115,14 @@ public class PurchaseManager {
 	public void launchPurchaseFlow(String sku) {
 		Log.d(TAG, "PurchaseManager launchPurchaseFlow " + sku);
 		if (!canPurchase()) {
-			sendToGame(PURCHASE_FAILED, "billing unavailable");
+			sendToGame("OnPurchaseFailed", "billing unavailable");
 			return;
 		}
 		try {
 			Bundle buy = service.getBuyIntent(API_VERSION, activity.getPackageName(), sku, ITEM_TYPE_INAPP, "");
 			int response = buy.getInt("RESPONSE_CODE");
 			if (response != BILLING_RESPONSE_RESULT_OK) {
-				sendToGame(PURCHASE_FAILED, "response code " + response);
+				sendToGame("OnPurchaseFailed", "response code " + response);
 				return;
 			}
 			PendingIntent buyIntent = buy.getParcelable("BUY_INTENT");
@@ -138,7 +130,7 @@ public class PurchaseManager {
 					new Intent(), 0, 0, 0);
 		} catch (Exception e) {
 			// RemoteException, or SendIntentException when the store screen can't be started.
-			sendToGame(PURCHASE_FAILED, e.toString());
+			sendToGame("OnPurchaseFailed", e.toString());
 		}
 	}
 
@@ -154,11 +146,11 @@ public class PurchaseManager {
 			Map<String, String> purchase = new HashMap<String, String>();
 			purchase.put("purchaseData", data.getStringExtra("INAPP_PURCHASE_DATA"));
 			purchase.put("signature", data.getStringExtra("INAPP_DATA_SIGNATURE"));
-			sendToGame(PURCHASE, new JSONObject(purchase).toString());
+			sendToGame("OnPurchase", new JSONObject(purchase).toString());
 		} else if (resultCode == Activity.RESULT_CANCELED) {
-			sendToGame(PURCHASE_FAILED, "canceled");
+			sendToGame("OnPurchaseFailed", "canceled");
 		} else {
-			sendToGame(PURCHASE_FAILED, "result " + resultCode + " response code " + response);
+			sendToGame("OnPurchaseFailed", "result " + resultCode + " response code " + response);
 		}
 		return true;
 	}
@@ -174,6 +166,6 @@ public class PurchaseManager {
 	}
 
 	private static void sendToGame(String method, String message) {
-		UnityPlayer.UnitySendMessage(GAME_OBJECT, method, message);
+		UnityPlayer.UnitySendMessage("PurchaseManager", method, message);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.co.evvatec.oyajikit.OyajiActivityTest.logs;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -19,12 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Jobs 8 to 10, through OyajiActivity; the game's answers are read from the Unity stand-in's log. */
+/** Jobs 8 to 10; the game's answers are UnitySendMessage's log. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseManagerTest {
 
@@ -42,16 +39,6 @@ public class PurchaseManagerTest {
 		return controller.get();
 	}
 
-	private static List<String> gameMessages() {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
-			if (item.msg.startsWith("UnitySendMessage ")) {
-				messages.add(item.msg.substring("UnitySendMessage ".length()));
-			}
-		}
-		return messages;
-	}
-
 	@Test
 	public void withoutStoreNothingCanBeBought() {
 		OyajiActivity activity = launchAndInitPurchase();
@@ -59,8 +46,8 @@ public class PurchaseManagerTest {
 		assertFalse(activity.checkPurchaseFunction());
 		activity.requestProductInfos("a");
 		activity.launchPurchaseFlow("a");
-		assertEquals("PurchaseManager.OnProductInfosFailed billing unavailable", gameMessages().get(0));
-		assertEquals("PurchaseManager.OnPurchaseFailed billing unavailable", gameMessages().get(1));
+		assertEquals("PurchaseManager.OnProductInfosFailed billing unavailable", logs("UnitySendMessage").get(0));
+		assertEquals("PurchaseManager.OnPurchaseFailed billing unavailable", logs("UnitySendMessage").get(1));
 	}
 
 	@Test
@@ -73,7 +60,7 @@ public class PurchaseManagerTest {
 
 		activity.requestProductInfos("a,b");
 		assertEquals("PurchaseManager.OnProductInfos [{\"productId\":\"a\",\"type\":\"inapp\"},"
-				+ "{\"productId\":\"b\",\"type\":\"inapp\"}]", gameMessages().get(0));
+				+ "{\"productId\":\"b\",\"type\":\"inapp\"}]", logs("UnitySendMessage").get(0));
 
 		activity.launchPurchaseFlow("a");
 		int requestCode = shadowOf(activity).getLastIntentSenderRequest().requestCode;
@@ -81,14 +68,14 @@ public class PurchaseManagerTest {
 		Intent paid = new Intent().putExtra("RESPONSE_CODE", 0)
 				.putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"a\"}").putExtra("INAPP_DATA_SIGNATURE", "sig");
 		shadowOf(activity).callOnActivityResult(requestCode, Activity.RESULT_OK, paid);
-		assertTrue(gameMessages().get(1).startsWith("PurchaseManager.OnPurchase {"));
-		assertTrue(gameMessages().get(1).contains("\"purchaseData\":\"{\\\"productId\\\":\\\"a\\\"}\""));
-		assertTrue(gameMessages().get(1).contains("\"signature\":\"sig\""));
+		assertTrue(logs("UnitySendMessage").get(1).startsWith("PurchaseManager.OnPurchase {"));
+		assertTrue(logs("UnitySendMessage").get(1).contains("\"purchaseData\":\"{\\\"productId\\\":\\\"a\\\"}\""));
+		assertTrue(logs("UnitySendMessage").get(1).contains("\"signature\":\"sig\""));
 
 		shadowOf(activity).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
-		assertEquals("PurchaseManager.OnPurchaseFailed canceled", gameMessages().get(2));
+		assertEquals("PurchaseManager.OnPurchaseFailed canceled", logs("UnitySendMessage").get(2));
 
 		shadowOf(activity).callOnActivityResult(requestCode + 1, Activity.RESULT_OK, paid);
-		assertEquals(3, gameMessages().size());
+		assertEquals(3, logs("UnitySendMessage").size());
 	}
 }

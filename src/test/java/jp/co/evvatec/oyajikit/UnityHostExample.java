@@ -19,9 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start: launches OyajiActivity as Android does and makes the calls the game's scripts make,
- * once each, with a device whose Play Store binds the stand-in store. Run with
- * mvn test -Dtest=UnityHostExample; the Android log goes to stdout.
+ * The start (see README): OyajiActivity launched as Android does, and each of the game's calls made
+ * once; the Android log goes to stdout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
