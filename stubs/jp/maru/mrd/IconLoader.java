@@ -1,5 +1,5 @@
-// Stand-in for the asta icon ad SDK's loader: no icons are fetched. It knows its cells and whether
-// it is loading.
+// Stand-in for the asta icon ad SDK's loader: no icons are fetched. It knows its cells and logs
+// when it starts and stops loading.
 package jp.maru.mrd;
 
 import android.content.Context;
@@ -12,19 +12,16 @@ public class IconLoader<T> {
 
 	final List<IconCell> cells = new ArrayList<IconCell>();
 	private final String mediaCode;
-	private boolean loading;
 
 	public IconLoader(String mediaCode, Context context) {
 		this.mediaCode = mediaCode;
 	}
 
 	public void startLoading() {
-		loading = true;
 		Log.d("IconLoader", "startLoading " + mediaCode + " cells=" + cells.size());
 	}
 
 	public void stopLoading() {
-		loading = false;
 		Log.d("IconLoader", "stopLoading " + mediaCode);
 	}
 }

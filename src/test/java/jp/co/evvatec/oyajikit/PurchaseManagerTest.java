@@ -68,9 +68,10 @@ public class PurchaseManagerTest {
 		Intent paid = new Intent().putExtra("RESPONSE_CODE", 0)
 				.putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"a\"}").putExtra("INAPP_DATA_SIGNATURE", "sig");
 		shadowOf(activity).callOnActivityResult(requestCode, Activity.RESULT_OK, paid);
-		assertTrue(logs("UnitySendMessage").get(1).startsWith("PurchaseManager.OnPurchase {"));
-		assertTrue(logs("UnitySendMessage").get(1).contains("\"purchaseData\":\"{\\\"productId\\\":\\\"a\\\"}\""));
-		assertTrue(logs("UnitySendMessage").get(1).contains("\"signature\":\"sig\""));
+		String purchase = logs("UnitySendMessage").get(1);
+		assertTrue(purchase.startsWith("PurchaseManager.OnPurchase {"));
+		assertTrue(purchase.contains("\"purchaseData\":\"{\\\"productId\\\":\\\"a\\\"}\""));
+		assertTrue(purchase.contains("\"signature\":\"sig\""));
 
 		shadowOf(activity).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
 		assertEquals("PurchaseManager.OnPurchaseFailed canceled", logs("UnitySendMessage").get(2));
