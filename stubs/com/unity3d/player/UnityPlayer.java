@@ -48,11 +48,9 @@ public class UnityPlayer {
 	}
 
 	public void configurationChanged(Configuration newConfig) {
-		Log.d(TAG, "configurationChanged " + newConfig);
 	}
 
 	public void windowFocusChanged(boolean hasFocus) {
-		Log.d(TAG, "windowFocusChanged " + hasFocus);
 	}
 
 	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {

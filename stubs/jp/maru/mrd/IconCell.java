@@ -13,7 +13,6 @@ public class IconCell extends View {
 	}
 
 	public void setTitleColor(int color) {
-		// No title is drawn.
 	}
 
 	public void addToIconLoader(IconLoader<?> loader) {

@@ -1,5 +1,5 @@
 // Stand-in for the i-mobile ad SDK: no ad network is reached. It keeps the registered and started
-// spots, shows a full-screen ad as a plain dialog naming its spot, and logs the inline banner.
+// spots, shows a full-screen ad as a plain dialog naming its spot or fails, and logs the inline banner.
 package jp.co.imobile.sdkads.android;
 
 import android.app.Activity;
@@ -38,6 +38,7 @@ public class ImobileSdkAd {
 	public static void showAd(Activity activity, String spotId, final ImobileSdkAdListener listener) {
 		if (!startedSpots.contains(spotId)) {
 			Log.d(TAG, "showAd " + spotId + ": not registered and started");
+			listener.onFailed();
 			return;
 		}
 		Log.d(TAG, "showAd " + spotId);

@@ -232,7 +232,7 @@ public class AdManager {
 
 
 	/**
-	 * isOpenAid is set before showing and cleared only by the close callback, which lets
+	 * isOpenAid is set before showing and cleared by the close or failure callback, which lets
 	 * _isOpenAidAd report an open ad.
 	 */
 	public void _showAidAd(final Activity activity){
@@ -244,6 +244,10 @@ public class AdManager {
 				// 広告を閉じた時のイベントフラグをOFFにしておく
 				isOpenAid = false;
 			}
+			@Override
+			public void onFailed() {
+				isOpenAid = false;
+			}
 		});
 	}
 
@@ -252,11 +256,15 @@ public class AdManager {
 	public void _showAidAdBackKey(final Activity activity){
 		// 開くフラグをONにしておく
 		isOpenAid = true;
-		// Closing this ad finishes the activity, and isOpenAid is not cleared here.
+		// Closing this ad finishes the activity, and isOpenAid is cleared only on failure.
 		ImobileSdkAd.showAd(activity, IMOBILE_SPOT_ID, new ImobileSdkAdListener(){
 			@Override
 			public void onAdCloseCompleted() {
 				activity.finish();
+			}
+			@Override
+			public void onFailed() {
+				isOpenAid = false;
 			}
 		});
 	}

@@ -97,6 +97,10 @@ public class AdManagerTest {
 	@Test
 	public void fullScreenAdIsOpenUntilClosedAndBackKeyAdFinishes() {
 		OyajiActivity activity = launch();
+		activity._showAidAd();
+		assertFalse(activity._isOpenAidAd());
+		activity._showAidAdBackKey();
+		assertFalse(activity._isOpenAidAd());
 		activity.initAd();
 		activity._showAidAd();
 		assertTrue(activity._isOpenAidAd());

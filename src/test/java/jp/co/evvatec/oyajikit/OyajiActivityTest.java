@@ -104,7 +104,6 @@ public class OyajiActivityTest {
 		activity.openBrowser("https://example.com/");
 		activity.openGooglePlayDetail("com.example.app");
 		activity.openGooglePlayList("Example");
-		// Latest first: the links, then the one LINE intent.
 		for (String uri : new String[] {"market://search?q=pub:Example", "market://details?id=com.example.app",
 				"https://example.com/", "line://msg/text/hi"}) {
 			Intent started = shadowOf(activity).getNextStartedActivity();
