@@ -74,10 +74,10 @@ public class AdManager {
 
 			// The overlay is added above the Unity view and fills the window. The ids looked up
 			// below live in it, so this must come first.
-			RelativeLayout linearLayout = (RelativeLayout) activity.getLayoutInflater().
+			RelativeLayout adLayout = (RelativeLayout) activity.getLayoutInflater().
 					inflate(R.layout.ad_layout, null);
 			activity.addContentView(
-					linearLayout,
+					adLayout,
 					new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT,
 							RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -86,11 +86,11 @@ public class AdManager {
 			// top icon ad
 			// ----------------------------------------------------------------
 			topIconLoader = new IconLoader<Integer>(activity.getResources().getString(R.string.asta_media_code), activity);
-			topIconViews = (ViewGroup)activity.findViewById(R.id.topIconCellLayout);
-			int longnameCount = topIconViews.getChildCount();
+			topIconViews = activity.findViewById(R.id.topIconCellLayout);
+			int childCount = topIconViews.getChildCount();
 			// Every child must be an IconCell or the cast throws. Titles are made transparent so
 			// only the icons show.
-			for (int x = 0; x < longnameCount; x++) {
+			for (int x = 0; x < childCount; x++) {
 				View view = topIconViews.getChildAt(x);
 				((IconCell)view).setTitleColor(Color.TRANSPARENT);
 				((IconCell)view).addToIconLoader(topIconLoader);
@@ -103,9 +103,9 @@ public class AdManager {
 			// bottom icon ad
 			// ----------------------------------------------------------------
 			bottomIconLoader = new IconLoader<Integer>(activity.getResources().getString(R.string.asta_media_code), activity);
-			bottomIconViews = (ViewGroup)activity.findViewById(R.id.bottomIconCellLayout);
-			longnameCount = bottomIconViews.getChildCount();
-			for (int x = 0; x < longnameCount; x++) {
+			bottomIconViews = activity.findViewById(R.id.bottomIconCellLayout);
+			childCount = bottomIconViews.getChildCount();
+			for (int x = 0; x < childCount; x++) {
 				View view = bottomIconViews.getChildAt(x);
 				((IconCell)view).setTitleColor(Color.TRANSPARENT);
 				((IconCell)view).addToIconLoader(bottomIconLoader);
@@ -127,15 +127,15 @@ public class AdManager {
 			// ----------------------------------------------------------------
 			// appli promotion ad
 			// ----------------------------------------------------------------
-			webView = (WebView) activity.findViewById(R.id.webview1);
+			webView = activity.findViewById(R.id.webview1);
 			webView.setBackgroundColor(Color.TRANSPARENT);
 			AMoAdSdk.showTrigger(activity, "YOUR_AMOAD_SID", webView);
 
 			Display display = activity.getWindowManager().getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);
-			int scWidth = (int) size.x;
-			int scHeight = (int) size.y;
+			int scWidth = size.x;
+			int scHeight = size.y;
 
 			// Translation is an offset from the view's layout position, not an absolute screen
 			// point.
@@ -191,8 +191,8 @@ public class AdManager {
 				ImobileSdkAd.registerSpotInline(activity, MY_PUBLISHER_ID, MY_MEDIA_ID, MY_SPOT_ID);
 				ImobileSdkAd.start(MY_SPOT_ID);
 				Display display = activity.getWindowManager().getDefaultDisplay();
-				int scWidth = (int) display.getWidth();
-				int scHeight = (int) display.getHeight();
+				int scWidth = display.getWidth();
+				int scHeight = display.getHeight();
 
 				int bannerPosX = (int) (scWidth * IMOBILE_BANNER_POS_RATIO_X);
 				int bannerPosY = (int) (scHeight * IMOBILE_BANNER_POS_RATIO_Y);
