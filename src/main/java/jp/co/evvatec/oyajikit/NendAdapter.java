@@ -56,7 +56,7 @@ public class NendAdapter implements CustomEventBanner, NendAdListener {
 
 	@Override
 	public void onReceiveAd(NendAdView view) {
-		Log.d("AdManager", "\t\tAdLantisAdapter onReceiveAd");
+		Log.d("AdManager", "\t\tNendAdapter onReceiveAd");
 		adView.pause();
 		// The same view that was loaded is passed on as the banner to display.
 		customEventBannerListener.onReceivedAd(adView);
