@@ -110,7 +110,9 @@ public class OyajiActivity extends Activity
     {
         super.onWindowFocusChanged(hasFocus);
         mUnityPlayer.windowFocusChanged(hasFocus);
-    }public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
+    }
+
+    public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
         return mUnityPlayer.onKeyMultiple(keyCode, repeatCount, event);
 	}
 
