@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 to 7 and 14; Robolectric's display is 320x470. */
+/** Robolectric's display is 320x470. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 

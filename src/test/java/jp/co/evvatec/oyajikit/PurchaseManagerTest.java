@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 8 to 10; the game's answers are UnitySendMessage's log. */
+/** The game's answers are UnitySendMessage's log. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseManagerTest {
 
